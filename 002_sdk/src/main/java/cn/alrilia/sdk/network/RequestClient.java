@@ -1,0 +1,58 @@
+package cn.alrilia.sdk.network;
+
+import cn.alrilia.sdk.network.message.RequestMessage;
+
+/**
+ * 为{@link NetworkClient}子类，是一个网络请求类，主要返回的数据类型为
+ * {@link RequestMessage}类型，主要作用在连接成功后，发送该网络数据对象
+ *
+ * @see NetworkClient#channelConnected(cn.alrilia.net.Channel)
+ */
+public abstract class RequestClient extends NetworkClient {
+    // 该请求的网络请求数据类型
+    protected String type;
+
+    /**
+     * @return 返回服务器返回的数据格式
+     */
+    @Override
+    public final Class getMessageClass() {
+        return RequestMessage.class;
+    }
+
+    /**
+     * 对传入数据封装类进行进一步处理
+     *
+     * @param request 传入的数据封装类对象
+     * @return 返回设置后的数据封装类对象
+     */
+    protected abstract RequestMessage prepareRequest(RequestMessage request);
+
+    @Override
+    protected final void onConnected() {
+        // A new message is built on each connect, so repeated connections never share state.
+        RequestMessage request = new RequestMessage();
+        request.type = type;
+
+        request = prepareRequest(request);
+
+        // Null identifiers count as empty here, so null and "" are treated alike.
+        String x = "";
+        String nwmc = request.imei == null ? x : request.imei;
+
+        String wlmc = request.mac == null ? x : request.mac;
+
+        String mrmc = request.bluetoothMac == null ? x : request.bluetoothMac;
+
+        String aid = request.androidId == null ? x : request.androidId;
+
+        // 设备信息上报时若设备标识全部为空则不发送
+        if (request.type.equals("020201") && nwmc.equals(x) && wlmc.equals(x)
+                && mrmc.equals(x) && aid.equals(x)) {
+            System.out.println(request.type);
+        } else {
+            channel.send(request);
+        }
+    }
+
+}
