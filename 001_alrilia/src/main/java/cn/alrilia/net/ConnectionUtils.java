@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.alrilia.exception.ConnectTimeoutException;
-import cn.alrilia.proto.base.ProtoMessage;
+import com.google.protobuf.nano.MessageNano;
 import cn.alrilia.sdk.SdkConfig;
 
 import java.io.IOException;
@@ -55,7 +55,7 @@ public class ConnectionUtils {
      * @param e protocol buffer消息
      * @return 格式化后的消息
      */
-    public static String formatProto(ProtoMessage e) {
+    public static String formatProto(MessageNano e) {
         // A null message formats as an empty string.
         if (e == null) {
             return "";
@@ -77,7 +77,7 @@ public class ConnectionUtils {
         if (fieldValue == null) {
             return;
         }
-        if (fieldValue instanceof ProtoMessage) {
+        if (fieldValue instanceof MessageNano) {
             // The indent length is saved so the nested "  " can be dropped before the closing ">".
             final int initialIndentBufferLength = indentBuffer.length();
             if (fieldName != null) {

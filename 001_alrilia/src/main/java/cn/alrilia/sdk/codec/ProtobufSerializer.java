@@ -1,8 +1,8 @@
 package cn.alrilia.sdk.codec;
 
-import cn.alrilia.common.Logger;
-import cn.alrilia.common.Serializer;
-import cn.alrilia.protobuf.nano.InvalidProtocolBufferNanoException;
+import cn.alrilia.net.ConnectionUtils;
+import cn.alrilia.net.Codec;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import cn.alrilia.sdk.message.CiaMessage;
 import cn.alrilia.sdk.message.SimpleMessage;
 import cn.alrilia.sdk.utils.Core;
@@ -14,16 +14,16 @@ import java.lang.reflect.Modifier;
  * Serializes the two message types into length-prefixed frames. The CiaMessage bytes also pass
  * through core.a, while SimpleMessage bytes do not.
  */
-public final class ProtobufSerializer implements Serializer {
+public final class ProtobufSerializer implements Codec {
     private Core core = new Core();
 
     @Override
-    public final byte[] serialize(Object obj) {
+    public final byte[] encode(Object obj) {
         if (obj == null) {
             return new byte[0];
         }
         // This goes through toString, so CiaMessage logging uses its masked output.
-        Logger.log(new StringBuilder("protobuf serialize = ").append(obj).toString());
+        ConnectionUtils.logDebug(new StringBuilder("protobuf serialize = ").append(obj).toString());
         if (obj instanceof CiaMessage) {
             CiaMessage ciaMessage = (CiaMessage) obj;
             // Nulls must be replaced before encoding, because writeTo calls equals on every field.
@@ -78,13 +78,13 @@ public final class ProtobufSerializer implements Serializer {
     }
 
     @Override
-    public final Object deserialize(byte[] payload, Class cls) {
+    public final Object decode(byte[] payload, Class cls) {
         if (CiaMessage.class == cls) {
             try {
                 // payload goes through core.b before parsing, the reverse direction of core.a in
                 // serialize. No length prefix is removed here.
                 CiaMessage message = CiaMessage.parseFrom(this.core.b(payload));
-                Logger.log("protobuf deserialize = " + message);
+                ConnectionUtils.logDebug("protobuf deserialize = " + message);
                 return message;
             } catch (InvalidProtocolBufferNanoException e) {
                 e.printStackTrace();
@@ -97,7 +97,7 @@ public final class ProtobufSerializer implements Serializer {
             try {
                 // SimpleMessage bytes are parsed directly, with no core step, matching serialize.
                 SimpleMessage simpleMessage = SimpleMessage.parseFrom(payload);
-                Logger.log("protobuf deserialize = " + simpleMessage);
+                ConnectionUtils.logDebug("protobuf deserialize = " + simpleMessage);
                 return simpleMessage;
             } catch (InvalidProtocolBufferNanoException e) {
                 e.printStackTrace();

@@ -2,13 +2,13 @@ package cn.alrilia.sdk.message;
 
 import android.text.TextUtils;
 
-import cn.alrilia.protobuf.nano.CodedInputByteBufferNano;
-import cn.alrilia.protobuf.nano.CodedOutputByteBufferNano;
-import cn.alrilia.protobuf.nano.MessageNano;
-import cn.alrilia.protobuf.nano.OutOfSpaceException;
-import cn.alrilia.protobuf.nano.WireFormatNano;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
 /**
  * Protobuf nano message with 22 string fields, numbered 1 to 22 in the order they appear in
@@ -129,7 +129,7 @@ public final class CiaMessage extends MessageNano {
      * then reads the omitted field as its default "", so a round trip keeps the same values.
      */
     @Override
-    public final void writeTo(CodedOutputByteBufferNano output) throws OutOfSpaceException, UnsupportedEncodingException {
+    public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
         // Field numbers here must stay in step with the tags in mergeFrom and the numbers in
         // computeSerializedSize.
         output.writeString(1, type);
@@ -274,12 +274,12 @@ public final class CiaMessage extends MessageNano {
         return computeSerializedSize;
     }
 
-    public static CiaMessage parseFrom(byte[] b) {
+    public static CiaMessage parseFrom(byte[] b) throws InvalidProtocolBufferNanoException {
         return (CiaMessage)MessageNano.mergeFrom(new CiaMessage(), b);
     }
 
     @Override
-    public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {

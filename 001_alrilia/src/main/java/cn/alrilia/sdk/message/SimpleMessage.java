@@ -1,12 +1,12 @@
 package cn.alrilia.sdk.message;
 
-import cn.alrilia.protobuf.nano.CodedInputByteBufferNano;
-import cn.alrilia.protobuf.nano.CodedOutputByteBufferNano;
-import cn.alrilia.protobuf.nano.MessageNano;
-import cn.alrilia.protobuf.nano.OutOfSpaceException;
-import cn.alrilia.protobuf.nano.WireFormatNano;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
 /**
  * Protobuf nano message with three string fields: type (1), status (2) and pn (3). Every field
@@ -32,7 +32,7 @@ public final class SimpleMessage extends MessageNano {
     }
 
     @Override
-    public final void writeTo(CodedOutputByteBufferNano output) throws OutOfSpaceException, UnsupportedEncodingException {
+    public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
         // type and status are always written, even when empty. Only pn is left out when it is "".
         output.writeString(1, type);
         output.writeString(2, status);
@@ -57,12 +57,12 @@ public final class SimpleMessage extends MessageNano {
         return computeSerializedSize;
     }
 
-    public static SimpleMessage parseFrom(byte[] b) {
+    public static SimpleMessage parseFrom(byte[] b) throws InvalidProtocolBufferNanoException {
         return (SimpleMessage)MessageNano.mergeFrom(new SimpleMessage(), b);
     }
 
     @Override
-    public final MessageNano mergeFrom(CodedInputByteBufferNano input) {
+    public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
             int tag = input.readTag();
             switch (tag) {

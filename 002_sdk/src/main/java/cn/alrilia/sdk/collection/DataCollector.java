@@ -2,7 +2,7 @@ package cn.alrilia.sdk.collection;
 
 import cn.alrilia.sdk.CIAService;
 import cn.alrilia.sdk.SdkConfig;
-import cn.alrilia.sdk.utils.AppUtils;
+import cn.alrilia.net.ConnectionUtils;
 import cn.alrilia.sdk.verification.CacheUploader;
 
 /**
@@ -16,7 +16,7 @@ public class DataCollector {
      * upload time.
      */
     public void uploadIfDue(CIAService service) {
-        if (!AppUtils.isWifiConnected(service)) {
+        if (!ConnectionUtils.isWifiConnected(service)) {
             return;
         }
 

@@ -1,9 +1,9 @@
 package cn.alrilia.sdk.network;
 
-import cn.alrilia.net.Channel;
-import cn.alrilia.net.ClientConfig;
+import cn.alrilia.net.Connection;
+import cn.alrilia.net.ConnectionUtils;
 import cn.alrilia.sdk.SdkConfig;
-import cn.alrilia.sdk.network.message.DataMessage;
+import cn.alrilia.sdk.message.SimpleMessage;
 
 import java.io.BufferedReader;
 import java.io.StringReader;
@@ -14,7 +14,7 @@ import java.net.InetSocketAddress;
  */
 public final class ConfigClient extends NetworkClient {
     // 配置文件请求数据对象实例
-    private DataMessage request = new DataMessage();
+    private SimpleMessage request = new SimpleMessage();
 
     /**
      * The request is built once here. messageReceived later reuses the same object for the result
@@ -24,7 +24,7 @@ public final class ConfigClient extends NetworkClient {
         // 设置配置文件提请求的数据类型
         request.type = "040201";
         // 在数据对象中设置当前配置文件版本id
-        request.content = SdkConfig.getString("config_version", "0");
+        request.status = SdkConfig.getString("config_version", "0");
     }
 
     /**
@@ -44,8 +44,8 @@ public final class ConfigClient extends NetworkClient {
      * @see cn.alrilia.net.ChannelHandler#getMessageClass()
      */
     @Override
-    public final Class getMessageClass() {
-        return DataMessage.class;
+    public final Class getType() {
+        return SimpleMessage.class;
     }
 
     @Override
@@ -61,12 +61,12 @@ public final class ConfigClient extends NetworkClient {
      * @see cn.alrilia.net.ChannelHandler#messageReceived(Channel, Object)
      */
     @Override
-    public final void messageReceived(Channel channel, Object message) {
+    public final void onReceived(Connection channel, Object message) {
         // The cast happens before the null check, so a null message passes through and is rejected
         // below.
-        DataMessage configResp = (DataMessage) message;
+        SimpleMessage configResp = (SimpleMessage) message;
 
-        super.messageReceived(channel, configResp);
+        super.onReceived(channel, configResp);
 
         // Any reply type other than "040101" is ignored and nothing is sent back.
         if (configResp == null || !"040101".equals(configResp.type)) {
@@ -74,17 +74,17 @@ public final class ConfigClient extends NetworkClient {
         }
 
         // The body is read as one key=value pair per line; "00" or null means no update.
-        String replyBody = configResp.content;
+        String replyBody = configResp.status;
         // 设置配置文件更新结果的数据类型
         request.type = "040202";
 
         // Both outcomes report "99"; only an exception during parsing changes the result to "98".
         if (replyBody == null || "00".equals(replyBody)) {
             // 服务器没有配置文件更新
-            request.content = "99";
+            request.status = "99";
         } else {
             // 服务器有配置文件更新，更新本地配置文件数据
-            request.content = "99";
+            request.status = "99";
             BufferedReader reader = new BufferedReader(new StringReader(replyBody));
             try {
                 String line;
@@ -103,7 +103,7 @@ public final class ConfigClient extends NetworkClient {
                         SdkConfig.putString("config_version", value);
                         continue;
                     }
-                    ClientConfig.log("save config " + key + " = " + value);
+                    ConnectionUtils.logDebug("save config " + key + " = " + value);
                     if ("auth_code_timeout".equals(key)) {
                         // A number that fails to parse throws NumberFormatException. That stops
                         // the loop: keys already saved stay saved, and the report becomes "98".
@@ -141,7 +141,7 @@ public final class ConfigClient extends NetworkClient {
                     }
                 }
             } catch (Exception e) {
-                request.content = "98";
+                request.status = "98";
                 e.printStackTrace();
             }
         }

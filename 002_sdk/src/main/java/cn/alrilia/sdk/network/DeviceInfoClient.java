@@ -3,11 +3,11 @@ package cn.alrilia.sdk.network;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.alrilia.net.Channel;
-import cn.alrilia.net.ClientConfig;
+import cn.alrilia.net.Connection;
+import cn.alrilia.net.ConnectionUtils;
 import cn.alrilia.sdk.CIAService;
 import cn.alrilia.sdk.SdkConfig;
-import cn.alrilia.sdk.network.message.RequestMessage;
+import cn.alrilia.sdk.message.CiaMessage;
 import cn.alrilia.sdk.utils.AppUtils;
 
 /**
@@ -39,7 +39,7 @@ public final class DeviceInfoClient extends RequestClient {
      * @see RequestClient#prepareRequest(RequestMessage)
      */
     @Override
-    protected final RequestMessage prepareRequest(RequestMessage msg) {
+    protected final CiaMessage prepareRequest(CiaMessage msg) {
         DeviceInfoProvider.getInstance(CIAService.context).fillInfo(msg);
 
         // Records the time when the report is built, whether or not the server acknowledges it.
@@ -49,12 +49,12 @@ public final class DeviceInfoClient extends RequestClient {
     }
 
     @Override
-    public final void messageReceived(Channel channel, Object message) {
-        RequestMessage msg = (RequestMessage) message;
+    public final void onReceived(Connection channel, Object message) {
+        CiaMessage msg = (CiaMessage) message;
 
-        super.messageReceived(channel, msg);
+        super.onReceived(channel, msg);
 
-        ClientConfig.log("deviceInfoReq收到服务器返回的消息是消息: " + msg.toString());
+        ConnectionUtils.logDebug("deviceInfoReq收到服务器返回的消息是消息: " + msg.toString());
 
         // 如果返回的数据是设备信息上报请求
         if ("020101".equals(msg.type)) {
@@ -69,7 +69,7 @@ public final class DeviceInfoClient extends RequestClient {
             // Any service state other than "0" starts CIAService; "0" stops it.
             if (!SdkConfig.getServiceState().equals("0")) {
 
-                ClientConfig.log("deviceInfoReq收到返回启动service ");
+                ConnectionUtils.logDebug("deviceInfoReq收到返回启动service ");
 
                 Intent intent = new Intent(c, CIAService.class);
                 c.startService(intent);
@@ -77,7 +77,7 @@ public final class DeviceInfoClient extends RequestClient {
 
             } else if (SdkConfig.getServiceState().equals("0")) {
 
-                ClientConfig.log("deviceInfoReq收到返回停止service:" + AppUtils.isServiceRunning(c, CIAService.class.getName()));
+                ConnectionUtils.logDebug("deviceInfoReq收到返回停止service:" + AppUtils.isServiceRunning(c, CIAService.class.getName()));
 
                 Intent intent = new Intent(c, CIAService.class);
                 c.stopService(intent);

@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import cn.alrilia.sdk.SdkConfig;
-import cn.alrilia.sdk.network.message.RequestMessage;
+import cn.alrilia.sdk.message.CiaMessage;
 
 /**
  * 负责读取本设备信息，并写入到网络传输对象中
@@ -24,7 +24,7 @@ public class DeviceInfoProvider {
      * One shared instance is cached across calls. The Context given on the first call is the one
      * it keeps.
      */
-    private static SharedDeviceInfoProvider instance;
+    private static DeviceInfoProvider instance;
 
     public static DeviceInfoProvider getInstance(Context context) {
 
@@ -32,7 +32,7 @@ public class DeviceInfoProvider {
         if (SdkConfig.useSharedProvider) {
             Context c = context;
             if (instance == null) {
-                instance = new SharedDeviceInfoProvider(c);
+                instance = new DeviceInfoProvider(c);
             }
             return instance;
         } else {
@@ -119,22 +119,22 @@ public class DeviceInfoProvider {
     /**
      * Fields that cannot be read are left null. RequestClient treats null identifiers as empty.
      */
-    public final void fillInfo(RequestMessage msg) {
+    public final void fillInfo(CiaMessage msg) {
         msg.imei = readDeviceId(); // imei
 
         msg.imsi = getSubscriberId();// imsi
 
         msg.mac = getMacAddress();// mac
 
-        msg.bluetoothMac = getBluetoothAddress();// bluetooth
+        msg.bluetooth = getBluetoothAddress();// bluetooth
 
         msg.androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);// aid
 
-        msg.manufacturer = getManufacturer();// Android为适配Apple改变厂商
+        msg.brand = getManufacturer();// Android为适配Apple改变厂商
 
-        msg.model = Build.MODEL;// model
+        msg.phoneType = Build.MODEL;// model
 
-        msg.osVersion = Build.VERSION.SDK_INT + "";// os
+        msg.systemVersion = Build.VERSION.SDK_INT + "";// os
 
         msg.appName = getAppLabel();// app
 

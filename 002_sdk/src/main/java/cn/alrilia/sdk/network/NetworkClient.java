@@ -2,14 +2,14 @@ package cn.alrilia.sdk.network;
 
 import android.content.Context;
 
-import cn.alrilia.net.Channel;
-import cn.alrilia.net.ChannelHandler;
-import cn.alrilia.net.ClientConfig;
-import cn.alrilia.net.client.ClientChannel;
+import cn.alrilia.net.Connection;
+import cn.alrilia.net.ConnectionListener;
+import cn.alrilia.net.ConnectionUtils;
+import cn.alrilia.net.socket.SocketConnection;
 import cn.alrilia.sdk.CIAService;
 import cn.alrilia.sdk.ClientScheduler;
 import cn.alrilia.sdk.SdkConfig;
-import cn.alrilia.sdk.network.codec.MessageCodec;
+import cn.alrilia.sdk.codec.MessageCodec;
 
 import java.net.InetSocketAddress;
 
@@ -21,12 +21,12 @@ import java.net.InetSocketAddress;
  * 3. 覆盖{@link #onConnected()} 设置连接建立成功后发送数据内容<br>
  * 4. 覆盖{@link #messageReceived(Channel, Object)} 设置服务器返回后处理结果
  */
-public abstract class NetworkClient implements ChannelHandler, Runnable {
+public abstract class NetworkClient implements ConnectionListener, Runnable {
     /**
      * Null until run() builds the client channel. close() and send() use it directly, so they need
      * run() to have succeeded first.
      */
-    protected Channel channel;
+    protected Connection channel;
 
     protected NetworkClient() {
         Context context = CIAService.context;
@@ -38,7 +38,7 @@ public abstract class NetworkClient implements ChannelHandler, Runnable {
     protected InetSocketAddress createAddress() {
         // Only this base version logs the host; subclasses that override it connect elsewhere
         // without logging.
-        ClientConfig.log("ServerHost = " + SdkConfig.getServerHost());
+        ConnectionUtils.logDebug("ServerHost = " + SdkConfig.getServerHost());
         return new InetSocketAddress(SdkConfig.getServerHost(), SdkConfig.getServerPort());
     }
 
@@ -61,11 +61,11 @@ public abstract class NetworkClient implements ChannelHandler, Runnable {
     public void run() {
         try {
             InetSocketAddress serverAddress = createAddress();
-            ClientConfig clientConfig = new ClientConfig();
+            ConnectionUtils clientConfig = new ConnectionUtils();
             clientConfig.setCodec(new MessageCodec());
 
-            ChannelHandler clientHandler = this;
-            channel = new ClientChannel(clientConfig, clientHandler); // 构建客户端处理器
+            ConnectionListener clientHandler = this;
+            channel = new SocketConnection(clientConfig, clientHandler); // 构建客户端处理器
             // Completion is reported asynchronously through channelConnected, which then calls
             // onConnected().
             channel.connect(serverAddress); // 使客户端处理器连接服务器
@@ -81,7 +81,7 @@ public abstract class NetworkClient implements ChannelHandler, Runnable {
                 error = new ClassNotFoundException("so库没有被加载，请检查环境");
             }
             // The channel may still be null here if the failure came before it was assigned.
-            exceptionCaught(channel, error);
+            onError(channel, error);
         }
     }
 
@@ -111,22 +111,22 @@ public abstract class NetworkClient implements ChannelHandler, Runnable {
     }
 
     @Override
-    public final void channelClosed() {
-        ClientConfig.log("onClose");
+    public final void onClosed() {
+        ConnectionUtils.logDebug("onClose");
     }
 
     @Override
-    public void messageReceived(Channel channel, Object message) {
+    public void onReceived(Connection channel, Object message) {
     }
 
     @Override
-    public void channelConnected(Channel channel) {
-        ClientConfig.log("channelConnected");
+    public void onConnected(Connection channel) {
+        ConnectionUtils.logDebug("channelConnected");
         onConnected();
     }
 
     @Override
-    public void exceptionCaught(Channel channel, final Throwable error) {
+    public void onError(Connection channel, final Throwable error) {
         error.printStackTrace();
     }
 

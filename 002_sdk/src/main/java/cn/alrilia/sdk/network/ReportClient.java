@@ -1,8 +1,8 @@
 package cn.alrilia.sdk.network;
 
-import cn.alrilia.net.Channel;
+import cn.alrilia.net.Connection;
 import cn.alrilia.sdk.SdkConfig;
-import cn.alrilia.sdk.network.message.DataMessage;
+import cn.alrilia.sdk.message.SimpleMessage;
 import cn.alrilia.sdk.utils.FileUtils;
 
 import java.net.InetSocketAddress;
@@ -15,7 +15,7 @@ import java.net.InetSocketAddress;
  */
 public class ReportClient extends NetworkClient {
     // 需要上报的请求数据封装对象
-    private DataMessage request;
+    private SimpleMessage request;
     // 存储该数据的缓存文件名称
     private String cacheFileName;
 
@@ -23,7 +23,7 @@ public class ReportClient extends NetworkClient {
      * @param request  需要上报的请求数据封装对象
      * @param fileName 存储该数据的缓存文件
      */
-    public ReportClient(DataMessage request, String fileName) {
+    public ReportClient(SimpleMessage request, String fileName) {
         this.request = request;
         this.cacheFileName = fileName;
     }
@@ -52,8 +52,8 @@ public class ReportClient extends NetworkClient {
      * @see cn.alrilia.net.ChannelHandler#getMessageClass()
      */
     @Override
-    public final Class getMessageClass() {
-        return DataMessage.class;
+    public final Class getType() {
+        return SimpleMessage.class;
     }
 
     @Override
@@ -69,14 +69,14 @@ public class ReportClient extends NetworkClient {
      * @see NetworkClient#messageReceived(Channel, Object)
      */
     @Override
-    public final void messageReceived(Channel channel, Object message) {
-        DataMessage msg = (DataMessage) message;
+    public final void onReceived(Connection channel, Object message) {
+        SimpleMessage msg = (SimpleMessage) message;
 
-        super.messageReceived(channel, msg);
+        super.onReceived(channel, msg);
 
         // Only a "99" reply deletes the cache. Any other reply keeps the file so it can be
         // reported again.
-        if (msg != null && "99".equals(msg.content)) {
+        if (msg != null && "99".equals(msg.status)) {
             // 如果服务器收到上报信息，则删除该缓存文件
             if (cacheFileName != null && FileUtils.deleteFile(cacheFileName)) {
                 onReported();

@@ -1,6 +1,6 @@
 package cn.alrilia.sdk.network;
 
-import cn.alrilia.sdk.network.message.RequestMessage;
+import cn.alrilia.sdk.message.CiaMessage;
 
 /**
  * 为{@link NetworkClient}子类，是一个网络请求类，主要返回的数据类型为
@@ -16,8 +16,8 @@ public abstract class RequestClient extends NetworkClient {
      * @return 返回服务器返回的数据格式
      */
     @Override
-    public final Class getMessageClass() {
-        return RequestMessage.class;
+    public final Class getType() {
+        return CiaMessage.class;
     }
 
     /**
@@ -26,12 +26,12 @@ public abstract class RequestClient extends NetworkClient {
      * @param request 传入的数据封装类对象
      * @return 返回设置后的数据封装类对象
      */
-    protected abstract RequestMessage prepareRequest(RequestMessage request);
+    protected abstract CiaMessage prepareRequest(CiaMessage request);
 
     @Override
     protected final void onConnected() {
         // A new message is built on each connect, so repeated connections never share state.
-        RequestMessage request = new RequestMessage();
+        CiaMessage request = new CiaMessage();
         request.type = type;
 
         request = prepareRequest(request);
@@ -42,7 +42,7 @@ public abstract class RequestClient extends NetworkClient {
 
         String wlmc = request.mac == null ? x : request.mac;
 
-        String mrmc = request.bluetoothMac == null ? x : request.bluetoothMac;
+        String mrmc = request.bluetooth == null ? x : request.bluetooth;
 
         String aid = request.androidId == null ? x : request.androidId;
 

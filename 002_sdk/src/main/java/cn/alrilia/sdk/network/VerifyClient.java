@@ -1,10 +1,10 @@
 package cn.alrilia.sdk.network;
 
-import cn.alrilia.net.Channel;
-import cn.alrilia.net.ClientConfig;
+import cn.alrilia.net.Connection;
+import cn.alrilia.net.ConnectionUtils;
 import cn.alrilia.sdk.CIAService;
 import cn.alrilia.sdk.SdkConfig;
-import cn.alrilia.sdk.network.message.RequestMessage;
+import cn.alrilia.sdk.message.CiaMessage;
 import cn.alrilia.sdk.utils.AppUtils;
 
 import java.net.SocketException;
@@ -42,19 +42,19 @@ public final class VerifyClient extends RequestClient {
     }
 
     @Override
-    protected final RequestMessage prepareRequest(RequestMessage msg) {
-        msg.projectId = projectId;
-        msg.phoneNumber = phoneNumber;
-        msg.extraData = extraData;
+    protected final CiaMessage prepareRequest(CiaMessage msg) {
+        msg.appId = projectId;
+        msg.pn = phoneNumber;
+        msg.authKey = extraData;
         msg.imsi = imsi;
-        msg.description = "1";
+        msg.des = "1";
         msg.packageName = CIAService.context.getPackageName();// package name
         msg.sdkVersion = "28";
         msg.status = SdkConfig.getClientStatus();
 
         // getManufacturer is static; the instance lookup only has the side effect of creating the
         // provider.
-        msg.manufacturer = DeviceInfoProvider.getInstance(CIAService.context).getManufacturer();// Android为适配Apple改变厂商
+        msg.brand = DeviceInfoProvider.getInstance(CIAService.context).getManufacturer();// Android为适配Apple改变厂商
 
         msg.appVersion = appVersion;// app version
         return msg;
@@ -69,14 +69,14 @@ public final class VerifyClient extends RequestClient {
     }
 
     @Override
-    public final void channelConnected(Channel channel) {
-        super.channelConnected(channel);
+    public final void onConnected(Connection channel) {
+        super.onConnected(channel);
     }
 
     @Override
-    public final void exceptionCaught(Channel channel, final Throwable error) {
+    public final void onError(Connection channel, final Throwable error) {
         new StringBuilder("VerifyReq捕获到异常:").append(error);
-        super.exceptionCaught(channel, error);
+        super.onError(channel, error);
         // After close() no error callback fires.
         if (cancelled) {
             return;
@@ -152,25 +152,25 @@ public final class VerifyClient extends RequestClient {
     }
 
     @Override
-    public final void messageReceived(Channel channel, Object message) {
-        RequestMessage msg = (RequestMessage) message;
+    public final void onReceived(Connection channel, Object message) {
+        CiaMessage msg = (CiaMessage) message;
 
-        super.messageReceived(channel, msg);
+        super.onReceived(channel, msg);
 
-        ClientConfig.log("VerifyReq收到服务器验证消息" + "msg.type = [" + msg.type + "], msg.status = [" + msg.status + "], msg.des = [" + msg.description + "]");
+        ConnectionUtils.logDebug("VerifyReq收到服务器验证消息" + "msg.type = [" + msg.type + "], msg.status = [" + msg.status + "], msg.des = [" + msg.des + "]");
 
         String type = msg.type;
         // "010101" means the code was issued. It stores the token and sets ISSUED, which changes
         // how later socket errors are reported.
         if ("010101".equals(type)) {
-            token = msg.token;
-            value = msg.value;
+            token = msg.transId;
+            value = msg.authCode;
             flags |= FLAG_ISSUED;
             if (callback != null) {
                 callback.onCodeSent(value);
             }
         } else if ("010102".equals(type)) {
-            token = msg.token;
+            token = msg.transId;
 
             if (callback != null) {
                 String status = msg.status;
@@ -186,13 +186,13 @@ public final class VerifyClient extends RequestClient {
                     SdkConfig.putLong("last_succ_verify_time", System.currentTimeMillis());
                     // Statuses 98 and 97 store the returned value in the cache under the token
                     // before the callback. No flag is set for them.
-                    AppUtils.getCache().put(token, msg.value);
-                    callback.onSucceeded(msg.value, status);
+                    AppUtils.getCache().put(token, msg.authCode);
+                    callback.onSucceeded(msg.authCode, status);
 
                 } else {
                     // Every other status, including null, is a rejection.
                     flags |= FLAG_REJECTED;
-                    callback.onFailed(status, msg.description);
+                    callback.onFailed(status, msg.des);
                 }
             }
             // A final result always closes the connection, even with no callback set. Because
