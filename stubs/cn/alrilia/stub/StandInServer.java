@@ -30,7 +30,7 @@ import java.util.UUID;
 public final class StandInServer implements Closeable {
     /** Status of a 020101 reply: the service state that the device info report gets back. */
     public volatile String serviceState = "1";
-    /** Status of a 010102 result when the request's pn is not empty. */
+    /** Status of a 010102 result when the request's pn is not empty; null holds both replies back. */
     public volatile String verifyStatus = "99";
     /** Status of the reply to a 030201 report. */
     public volatile String reportReply = "99";
@@ -138,6 +138,9 @@ public final class StandInServer implements Closeable {
     private boolean answer(CiaMessage request, OutputStream output) throws IOException {
         CiaMessage reply = new CiaMessage();
         if ("010201".equals(request.type)) {
+            if (verifyStatus == null) {
+                return false;
+            }
             reply.type = "010101";
             reply.transId = UUID.randomUUID().toString();
             reply.authCode = String.format("%06d", random.nextInt(1000000));
