@@ -9,6 +9,7 @@ import cn.alrilia.sdk.codec.MessageCodec;
 import cn.alrilia.sdk.message.SimpleMessage;
 
 import java.io.DataOutputStream;
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ProtocolException;
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SocketConnectionTest {
 
     @Test
-    public void negativeFrameLengthIsAnErrorAndClosesTheConnection() throws Exception {
+    public void sendBeforeConnectIsAnErrorAndNegativeFrameLengthClosesTheConnection() throws Exception {
         final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
         ConnectionUtils utils = new ConnectionUtils();
         utils.setCodec(new MessageCodec());
@@ -49,6 +50,8 @@ public class SocketConnectionTest {
                 return SimpleMessage.class;
             }
         });
+        connection.send(new SimpleMessage());
+        assertTrue(events.poll() instanceof ConnectException);
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             connection.connect(new InetSocketAddress(server.getInetAddress(), server.getLocalPort()));
             try (Socket peer = server.accept()) {

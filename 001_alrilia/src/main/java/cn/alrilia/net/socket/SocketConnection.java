@@ -89,6 +89,13 @@ public final class SocketConnection extends Connection {
 
     @Override
     public final void send(Object message) {
+        // Before connect and after close there is no writer, so the message is reported as an
+        // error instead. The field is read once, as close() may clear it from another thread.
+        SocketWriter writer = this.writer;
+        if (writer == null) {
+            this.getCallback().onError(this, new ConnectException("连接关闭"));
+            return;
+        }
         try {
             // This only queues the message; the write happens on the writer thread.
             writer.enqueue(message);
