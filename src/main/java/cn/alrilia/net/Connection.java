@@ -1,7 +1,6 @@
 package cn.alrilia.net;
 
 import java.net.InetSocketAddress;
-import java.util.LinkedList;
 
 import lombok.Getter;
 
@@ -47,7 +46,6 @@ public abstract class Connection {
      * @param callback 连接回调
      */
     public Connection(ConnectionUtils utils, ConnectionListener callback) {
-        new LinkedList<>();
         this.listener = callback;
         this.utils = utils;
     }

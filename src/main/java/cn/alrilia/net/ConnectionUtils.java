@@ -219,7 +219,7 @@ public class ConnectionUtils {
         buffer.append('\"');
         for (int i = 0; i < bytes.length; i++) {
             // The mask gives an unsigned 0..255, so byte -1 is treated as 255 and printed as \377.
-            int c = ((int) bytes[i]) & 0xff;
+            int c = bytes[i] & 0xff;
             // Backslash and double quote get a backslash prefix. Control and non-ASCII bytes get
             // three-digit octal, e.g. 10 becomes \012.
             if (c == '\\' || c == '"') {

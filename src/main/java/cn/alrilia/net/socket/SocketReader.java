@@ -62,7 +62,7 @@ final class SocketReader implements Runnable {
             if (offset == bytes.length) {
                 // Long arithmetic keeps the doubling from overflowing int when the length is near
                 // Integer.MAX_VALUE.
-                bytes = Arrays.copyOf(bytes, (int) Math.min((long) length, (long) bytes.length * 2));
+                bytes = Arrays.copyOf(bytes, (int) Math.min(length, (long) bytes.length * 2));
             }
             int count = input.read(bytes, offset, bytes.length - offset);
             // Stream end in the middle of a frame is treated like end of connection.

@@ -23,7 +23,7 @@ public final class ProtobufSerializer implements Codec {
             return new byte[0];
         }
         // This goes through toString, so CiaMessage logging uses its masked output.
-        ConnectionUtils.logDebug(new StringBuilder("protobuf serialize = ").append(obj).toString());
+        ConnectionUtils.logDebug("protobuf serialize = " + obj);
         if (obj instanceof CiaMessage) {
             CiaMessage ciaMessage = (CiaMessage) obj;
             // Nulls must be replaced before encoding, because writeTo calls equals on every field.

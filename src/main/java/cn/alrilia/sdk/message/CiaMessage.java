@@ -275,7 +275,7 @@ public final class CiaMessage extends MessageNano {
     }
 
     public static CiaMessage parseFrom(byte[] b) throws InvalidProtocolBufferNanoException {
-        return (CiaMessage)MessageNano.mergeFrom(new CiaMessage(), b);
+        return MessageNano.mergeFrom(new CiaMessage(), b);
     }
 
     @Override

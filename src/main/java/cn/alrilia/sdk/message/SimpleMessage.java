@@ -58,7 +58,7 @@ public final class SimpleMessage extends MessageNano {
     }
 
     public static SimpleMessage parseFrom(byte[] b) throws InvalidProtocolBufferNanoException {
-        return (SimpleMessage)MessageNano.mergeFrom(new SimpleMessage(), b);
+        return MessageNano.mergeFrom(new SimpleMessage(), b);
     }
 
     @Override

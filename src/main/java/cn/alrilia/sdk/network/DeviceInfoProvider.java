@@ -30,9 +30,8 @@ public class DeviceInfoProvider {
 
         // When sharing is off, every call builds a new provider around the given Context.
         if (SdkConfig.useSharedProvider) {
-            Context c = context;
             if (instance == null) {
-                instance = new DeviceInfoProvider(c);
+                instance = new DeviceInfoProvider(context);
             }
             return instance;
         } else {
@@ -98,7 +97,7 @@ public class DeviceInfoProvider {
      * @return 厂商名称，Apple 时返回 other
      */
     public static String getManufacturer() {
-        String manu = android.os.Build.MANUFACTURER;
+        String manu = Build.MANUFACTURER;
         // The comparison ignores case, so "APPLE" and "apple" also become "other".
         if (manu.equalsIgnoreCase("Apple")) {
             manu = "other";

@@ -1,12 +1,9 @@
 package cn.alrilia.sdk.network;
 
-import android.content.Context;
-
 import cn.alrilia.net.Connection;
 import cn.alrilia.net.ConnectionListener;
 import cn.alrilia.net.ConnectionUtils;
 import cn.alrilia.net.socket.SocketConnection;
-import cn.alrilia.sdk.CIAService;
 import cn.alrilia.sdk.ClientScheduler;
 import cn.alrilia.sdk.SdkConfig;
 import cn.alrilia.sdk.codec.MessageCodec;
@@ -29,7 +26,6 @@ public abstract class NetworkClient implements ConnectionListener, Runnable {
     protected Connection channel;
 
     protected NetworkClient() {
-        Context context = CIAService.context;
     }
 
     /**
@@ -64,8 +60,7 @@ public abstract class NetworkClient implements ConnectionListener, Runnable {
             ConnectionUtils clientConfig = new ConnectionUtils();
             clientConfig.setCodec(new MessageCodec());
 
-            ConnectionListener clientHandler = this;
-            channel = new SocketConnection(clientConfig, clientHandler); // 构建客户端处理器
+            channel = new SocketConnection(clientConfig, this); // 构建客户端处理器
             // Completion is reported asynchronously through channelConnected, which then calls
             // onConnected().
             channel.connect(serverAddress); // 使客户端处理器连接服务器

@@ -75,7 +75,6 @@ public final class VerifyClient extends RequestClient {
 
     @Override
     public final void onError(Connection channel, final Throwable error) {
-        new StringBuilder("VerifyReq捕获到异常:").append(error);
         super.onError(channel, error);
         // After close() no error callback fires.
         if (cancelled) {
