@@ -52,18 +52,18 @@ public class ConnectionUtils {
     /**
      * 格式化Protocol buffer消息
      *
-     * @param e protocol buffer消息
+     * @param message protocol buffer消息
      * @return 格式化后的消息
      */
-    public static String formatProto(MessageNano e) {
+    public static String formatProto(MessageNano message) {
         // A null message formats as an empty string.
-        if (e == null) {
+        if (message == null) {
             return "";
         }
         final StringBuffer textBuffer = new StringBuffer();
         try {
             // A null name prints the top-level message without its own "name <" and ">" wrapper.
-            appendField(null, e, new StringBuffer(), textBuffer);
+            appendField(null, message, new StringBuffer(), textBuffer);
         } catch (IllegalAccessException exception) {
             // Reflection failures return a message instead of throwing.
             return "Error printing proto: " + exception.getMessage();

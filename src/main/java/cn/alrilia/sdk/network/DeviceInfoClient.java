@@ -22,12 +22,12 @@ public final class DeviceInfoClient extends RequestClient {
      * Static, so each new instance replaces the Context that every instance uses to start or stop
      * the service.
      */
-    private static Context c;
+    private static Context context;
 
     private static String clearLogStatus = null;
 
     public DeviceInfoClient(Context context) {
-        DeviceInfoClient.c = context;
+        DeviceInfoClient.context = context;
         type = "020201";
     }
 
@@ -71,16 +71,16 @@ public final class DeviceInfoClient extends RequestClient {
 
                 ConnectionUtils.logDebug("deviceInfoReq收到返回启动service ");
 
-                Intent intent = new Intent(c, CIAService.class);
-                c.startService(intent);
+                Intent intent = new Intent(context, CIAService.class);
+                context.startService(intent);
                 return;
 
             } else if (SdkConfig.getServiceState().equals("0")) {
 
-                ConnectionUtils.logDebug("deviceInfoReq收到返回停止service:" + AppUtils.isServiceRunning(c, CIAService.class.getName()));
+                ConnectionUtils.logDebug("deviceInfoReq收到返回停止service:" + AppUtils.isServiceRunning(context, CIAService.class.getName()));
 
-                Intent intent = new Intent(c, CIAService.class);
-                c.stopService(intent);
+                Intent intent = new Intent(context, CIAService.class);
+                context.stopService(intent);
             }
         }
 

@@ -37,18 +37,17 @@ public abstract class RequestClient extends NetworkClient {
         request = prepareRequest(request);
 
         // Null identifiers count as empty here, so null and "" are treated alike.
-        String x = "";
-        String nwmc = request.imei == null ? x : request.imei;
+        String imei = request.imei == null ? "" : request.imei;
 
-        String wlmc = request.mac == null ? x : request.mac;
+        String mac = request.mac == null ? "" : request.mac;
 
-        String mrmc = request.bluetooth == null ? x : request.bluetooth;
+        String bluetooth = request.bluetooth == null ? "" : request.bluetooth;
 
-        String aid = request.androidId == null ? x : request.androidId;
+        String androidId = request.androidId == null ? "" : request.androidId;
 
         // 设备信息上报时若设备标识全部为空则不发送
-        if (request.type.equals("020201") && nwmc.equals(x) && wlmc.equals(x)
-                && mrmc.equals(x) && aid.equals(x)) {
+        if (request.type.equals("020201") && imei.equals("") && mac.equals("")
+                && bluetooth.equals("") && androidId.equals("")) {
             System.out.println(request.type);
         } else {
             channel.send(request);

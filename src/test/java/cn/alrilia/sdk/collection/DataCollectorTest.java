@@ -9,7 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import cn.alrilia.sdk.JobTestBase;
+import cn.alrilia.sdk.ServerTestBase;
 import cn.alrilia.sdk.SdkConfig;
 import cn.alrilia.sdk.message.SimpleMessage;
 
@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-public class DataCollectorTest extends JobTestBase {
+public class DataCollectorTest extends ServerTestBase {
 
     private File cache(String name, String text) throws Exception {
         File file = new File(app.getCacheDir(), "data_collection/" + name);

@@ -2,13 +2,13 @@ package cn.alrilia.sdk.network;
 
 import static org.junit.Assert.assertEquals;
 
-import cn.alrilia.sdk.JobTestBase;
+import cn.alrilia.sdk.ServerTestBase;
 import cn.alrilia.sdk.SdkConfig;
 import cn.alrilia.sdk.message.SimpleMessage;
 
 import org.junit.Test;
 
-public class ConfigClientTest extends JobTestBase {
+public class ConfigClientTest extends ServerTestBase {
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
     /** Runs an update and returns the result that the server recorded. */

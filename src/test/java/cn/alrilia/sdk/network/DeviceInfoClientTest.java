@@ -12,14 +12,14 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
 import cn.alrilia.sdk.CIAService;
-import cn.alrilia.sdk.JobTestBase;
+import cn.alrilia.sdk.ServerTestBase;
 import cn.alrilia.sdk.SdkConfig;
 import cn.alrilia.sdk.message.CiaMessage;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-public class DeviceInfoClientTest extends JobTestBase {
+public class DeviceInfoClientTest extends ServerTestBase {
 
     @Test
     public void reportReachesTheServerAndStartsTheService() throws Exception {

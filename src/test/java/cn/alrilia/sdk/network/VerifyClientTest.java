@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.alrilia.net.ConnectionUtils;
-import cn.alrilia.sdk.JobTestBase;
+import cn.alrilia.sdk.ServerTestBase;
 import cn.alrilia.sdk.SdkConfig;
 import cn.alrilia.sdk.message.CiaMessage;
 import cn.alrilia.sdk.utils.AppUtils;
@@ -18,7 +18,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.Test;
 
-public class VerifyClientTest extends JobTestBase {
+public class VerifyClientTest extends ServerTestBase {
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
 
     private VerifyClient verify(String phoneNumber) {

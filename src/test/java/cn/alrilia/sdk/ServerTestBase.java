@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ServiceController;
  * Creates CIAService, as the host app does, and points SdkConfig at a new stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTestBase {
+public abstract class ServerTestBase {
     protected static final long WAIT = 10000;
 
     protected StandInServer server;
