@@ -82,7 +82,7 @@ public final class ProtobufSerializer implements Codec {
         if (CiaMessage.class == cls) {
             try {
                 // payload goes through core.b before parsing, the reverse direction of core.a in
-                // serialize. No length prefix is removed here.
+                // encode. No length prefix is removed here.
                 CiaMessage message = CiaMessage.parseFrom(this.core.b(payload));
                 ConnectionUtils.logDebug("protobuf deserialize = " + message);
                 return message;
@@ -95,7 +95,7 @@ public final class ProtobufSerializer implements Codec {
             return null;
         } else {
             try {
-                // SimpleMessage bytes are parsed directly, with no core step, matching serialize.
+                // SimpleMessage bytes are parsed directly, with no core step, matching encode.
                 SimpleMessage simpleMessage = SimpleMessage.parseFrom(payload);
                 ConnectionUtils.logDebug("protobuf deserialize = " + simpleMessage);
                 return simpleMessage;

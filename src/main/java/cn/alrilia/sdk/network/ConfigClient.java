@@ -17,7 +17,7 @@ public final class ConfigClient extends NetworkClient {
     private SimpleMessage request = new SimpleMessage();
 
     /**
-     * The request is built once here. messageReceived later reuses the same object for the result
+     * The request is built once here. onReceived later reuses the same object for the result
      * report.
      */
     public ConfigClient() {
@@ -39,9 +39,9 @@ public final class ConfigClient extends NetworkClient {
     }
 
     /**
-     * 配置文件请求返回的数据类型是{@link DataMessage}
+     * 配置文件请求返回的数据类型是{@link SimpleMessage}
      *
-     * @see cn.alrilia.net.ChannelHandler#getMessageClass()
+     * @see cn.alrilia.net.ConnectionListener#getType()
      */
     @Override
     public final Class getType() {
@@ -58,7 +58,7 @@ public final class ConfigClient extends NetworkClient {
      *
      * @param channel 服务端连接
      * @param message 返回的配置文件网络数据封装对象
-     * @see cn.alrilia.net.ChannelHandler#messageReceived(Channel, Object)
+     * @see cn.alrilia.net.ConnectionListener#onReceived(Connection, Object)
      */
     @Override
     public final void onReceived(Connection channel, Object message) {

@@ -14,7 +14,7 @@ import cn.alrilia.sdk.utils.AppUtils;
  * 设备信息上报网络请需要 客户端类
  * <p/>
  * 该客户端为一次性上报设备的信息，在该客户端的{@link RequestClient#onConnected()}
- * 方法中才对{@link RequestMessage} 对象的传入参数
+ * 方法中才对{@link CiaMessage} 对象的传入参数
  *
  */
 public final class DeviceInfoClient extends RequestClient {
@@ -36,7 +36,7 @@ public final class DeviceInfoClient extends RequestClient {
      *
      * @param msg 传入请求数据封装对象
      * @return 设置好的请求数据封装对象
-     * @see RequestClient#prepareRequest(RequestMessage)
+     * @see RequestClient#prepareRequest(CiaMessage)
      */
     @Override
     protected final CiaMessage prepareRequest(CiaMessage msg) {

@@ -14,9 +14,9 @@ import java.net.InetSocketAddress;
  * 网络请求客户端抽象基类, 集成了网络连接管理的基本功能.<br>
  * 开发者只需要实现<br>
  * 1. 服务器地址获取{@link #createAddress()}<br>
- * 2. 设置服务器返回的数据类型{@link #getMessageClass()}<br>
+ * 2. 设置服务器返回的数据类型{@link #getType()}<br>
  * 3. 覆盖{@link #onConnected()} 设置连接建立成功后发送数据内容<br>
- * 4. 覆盖{@link #messageReceived(Channel, Object)} 设置服务器返回后处理结果
+ * 4. 覆盖{@link #onReceived(Connection, Object)} 设置服务器返回后处理结果
  */
 public abstract class NetworkClient implements ConnectionListener, Runnable {
     /**
@@ -61,12 +61,12 @@ public abstract class NetworkClient implements ConnectionListener, Runnable {
             clientConfig.setCodec(new MessageCodec());
 
             channel = new SocketConnection(clientConfig, this); // 构建客户端处理器
-            // Completion is reported asynchronously through channelConnected, which then calls
+            // Completion is reported asynchronously through onConnected(Connection), which then calls
             // onConnected().
             channel.connect(serverAddress); // 使客户端处理器连接服务器
 
         } catch (final Throwable e) {
-            // Any failure, including an Error, is routed to exceptionCaught instead of escaping
+            // Any failure, including an Error, is routed to onError instead of escaping
             // the runnable.
             e.printStackTrace();
             Throwable error = e;

@@ -35,7 +35,7 @@ public class ReportClient extends NetworkClient {
     protected final void onConnected() {
         super.onConnected();
         // Sends the report as soon as the connection is up; the matching cache file is handled in
-        // messageReceived.
+        // onReceived.
         send(request);
     }
 
@@ -47,9 +47,9 @@ public class ReportClient extends NetworkClient {
     }
 
     /**
-     * 返回的数据格式是 {@link DataMessage}
+     * 返回的数据格式是 {@link SimpleMessage}
      *
-     * @see cn.alrilia.net.ChannelHandler#getMessageClass()
+     * @see cn.alrilia.net.ConnectionListener#getType()
      */
     @Override
     public final Class getType() {
@@ -66,7 +66,7 @@ public class ReportClient extends NetworkClient {
      *
      * @param channel 连接
      * @param message 服务器返回的上报网络信息
-     * @see NetworkClient#messageReceived(Channel, Object)
+     * @see NetworkClient#onReceived(Connection, Object)
      */
     @Override
     public final void onReceived(Connection channel, Object message) {

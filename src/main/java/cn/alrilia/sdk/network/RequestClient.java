@@ -4,9 +4,9 @@ import cn.alrilia.sdk.message.CiaMessage;
 
 /**
  * 为{@link NetworkClient}子类，是一个网络请求类，主要返回的数据类型为
- * {@link RequestMessage}类型，主要作用在连接成功后，发送该网络数据对象
+ * {@link CiaMessage}类型，主要作用在连接成功后，发送该网络数据对象
  *
- * @see NetworkClient#channelConnected(cn.alrilia.net.Channel)
+ * @see NetworkClient#onConnected(cn.alrilia.net.Connection)
  */
 public abstract class RequestClient extends NetworkClient {
     // 该请求的网络请求数据类型
